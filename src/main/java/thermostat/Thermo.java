@@ -1,0 +1,68 @@
+package thermostat;
+
+import java.io.IOException;
+
+import javafx.beans.property.DoubleProperty;
+import javafx.beans.property.ReadOnlyDoubleProperty;
+import javafx.beans.property.SimpleDoubleProperty;
+import javafx.fxml.FXMLLoader;
+import javafx.scene.layout.AnchorPane;
+
+public class Thermo extends AnchorPane {
+    
+    private final ThermoController controller;
+    
+    public Thermo() {
+        controller = load();
+    }
+    
+    private ThermoController load () {
+        final FXMLLoader loader = new FXMLLoader();
+        loader.setRoot(this); 
+        loader.setClassLoader(getClass().getClassLoader());
+        loader.setLocation(getClass().getResource("Thermo.fxml"));
+        try {            
+            Object root = loader.load();
+            assert root == this;
+        } catch (IOException ex) {
+            throw new IllegalStateException(ex);
+        }
+        ThermoController controller1 = (ThermoController) loader.getController();
+        assert controller1 != null;
+        return controller1;
+    }
+    
+    private final DoubleProperty temperatureMin = new SimpleDoubleProperty(0);
+    public final DoubleProperty temperatureMinProperty() {
+        return temperatureMin;
+    }
+    public final void setTemperatureMin(double value) {
+        temperatureMin.set(value);
+    }
+    public final double getTemperatureMin() {
+        return temperatureMin.get();
+    }
+    
+    private final DoubleProperty temperatureMax = new SimpleDoubleProperty(0);
+    public final DoubleProperty temperatureMaxProperty() {
+        return temperatureMax;
+    }    
+    public final void setTemperatureMax(double value) {
+        temperatureMax.set(value);
+    }
+    public final double getTemperatureMax() {
+        return temperatureMax.get();
+    }
+
+    /**
+     * Read-only temperature property.
+     */
+    private final ReadOnlyDoubleProperty temperature = new SimpleDoubleProperty(0);
+    public final ReadOnlyDoubleProperty temperatureProperty() {
+        return temperature;
+    }
+    public final double getTemperature() {
+        return temperature.get();
+    }
+    
+}
