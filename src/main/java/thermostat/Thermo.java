@@ -2,6 +2,8 @@ package thermostat;
 
 import java.io.IOException;
 
+import javafx.beans.InvalidationListener;
+import javafx.beans.Observable;
 import javafx.beans.property.DoubleProperty;
 import javafx.beans.property.ReadOnlyDoubleProperty;
 import javafx.beans.property.SimpleDoubleProperty;
@@ -14,6 +16,15 @@ public class Thermo extends AnchorPane {
     
     public Thermo() {
         controller = load();
+        InvalidationListener range = new InvalidationListener() {
+            @Override
+            public void invalidated(Observable o) {
+                controller.setTemperatureRange(getTemperatureMin(), getTemperatureMax());
+            }
+        };
+        temperatureMin.addListener(range);
+        temperatureMax.addListener(range);
+        temperature.bind(controller.temperature);
     }
     
     private ThermoController load () {
@@ -57,7 +68,7 @@ public class Thermo extends AnchorPane {
     /**
      * Read-only temperature property.
      */
-    private final ReadOnlyDoubleProperty temperature = new SimpleDoubleProperty(0);
+    private final DoubleProperty temperature = new SimpleDoubleProperty(0);
     public final ReadOnlyDoubleProperty temperatureProperty() {
         return temperature;
     }

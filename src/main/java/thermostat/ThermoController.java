@@ -5,6 +5,8 @@ import java.text.DecimalFormat;
 import javafx.animation.KeyFrame;
 import javafx.animation.KeyValue;
 import javafx.animation.Timeline;
+import javafx.beans.property.DoubleProperty;
+import javafx.beans.property.SimpleDoubleProperty;
 import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
 import javafx.fxml.FXML;
@@ -39,6 +41,8 @@ public class ThermoController {
     private boolean celcius = true;
     private double textOpacity;
     
+    final DoubleProperty temperature = new SimpleDoubleProperty(0);
+
     private double currAngle = 0;    
     private final Timeline fadeAnim = new Timeline();  
     private Timeline rotationAnim;
@@ -148,6 +152,7 @@ public class ThermoController {
     private void temperatureFormat () {
         double tempRatio = tempRange/maxThermoAngle;
         double temp = lowestTemp + (tempRatio * Math.abs(arc_dial.getLength()));
+        temperature.set(temp);
         
 
         Double displayTemp = temp;
@@ -165,6 +170,11 @@ public class ThermoController {
         
     }
     
+    void setTemperatureRange(double min, double max) {
+        lowestTemp = min;
+        tempRange = max - min;
+    }
+
     private void backgroundColour() {
         
             double anglePercent = (100/maxThermoAngle)*Math.abs(arc_dial.getLength());

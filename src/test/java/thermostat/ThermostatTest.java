@@ -100,4 +100,21 @@ class ThermostatTest {
         Thread.sleep(1000);
         assertEquals("100", onFx(() -> readout(thermo)));
     }
+
+    @Test
+    void temperatureRangeSetsTheDialAndTemperatureReportsIt() throws Exception {
+        Thermo thermo = onFx(Thermo::new);
+        onFx(() -> {
+            thermo.setTemperatureMin(20);
+            thermo.setTemperatureMax(40);
+            return mouse(thermo, MouseEvent.MOUSE_PRESSED, 300, 100);
+        });
+        Thread.sleep(2000);
+        assertEquals("300", onFx(() -> readout(thermo)));
+        assertEquals(30, thermo.getTemperature(), 1e-6);
+        onFx(() -> fireSwitch(thermo));
+        Thread.sleep(1000);
+        assertEquals("860", onFx(() -> readout(thermo)));
+        assertEquals(30, thermo.getTemperature(), 1e-6);
+    }
 }
