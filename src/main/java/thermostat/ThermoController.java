@@ -45,7 +45,7 @@ public class ThermoController {
 
     private double currAngle = 0;    
     private final Timeline fadeAnim = new Timeline();  
-    private Timeline rotationAnim;
+    private Timeline rotationAnim = new Timeline();
 
     @FXML
     void initialize() {
@@ -95,6 +95,7 @@ public class ThermoController {
             }
         };
         
+        rotationAnim.stop();
         rotationAnim = new Timeline();        
         KeyFrame kf1 = new KeyFrame(Duration.millis(40), onFinished);
         rotationAnim.getKeyFrames().add(kf1);
@@ -163,10 +164,11 @@ public class ThermoController {
         
         DecimalFormat df = new DecimalFormat("0.0");
         String tempString = "" + df.format(displayTemp);
+        int units = tempString.length() - 3;
         
-        temp_label1.setText("" + tempString.charAt(0));
-        temp_label2.setText("" + tempString.charAt(1));
-        temp_label3.setText("" + tempString.charAt(3));
+        temp_label1.setText(tempString.substring(0, units));
+        temp_label2.setText("" + tempString.charAt(units));
+        temp_label3.setText("" + tempString.charAt(units + 2));
         
     }
     

@@ -67,7 +67,11 @@ class ThermostatTest {
     @Test
     void pressTurnsTheDialToThePointerInSteps() throws Exception {
         Thermo thermo = onFx(Thermo::new);
-        assertEquals("100", onFx(() -> mouse(thermo, MouseEvent.MOUSE_PRESSED, 300, 100)));
+        assertEquals("100", onFx(() -> {
+            mouse(thermo, MouseEvent.MOUSE_PRESSED, 500, 300);
+            // a second press stops the first press's animation
+            return mouse(thermo, MouseEvent.MOUSE_PRESSED, 300, 100);
+        }));
         Thread.sleep(2000);
         assertEquals("200", onFx(() -> readout(thermo)));
         assertEquals(1, thermo.lookup("#region_neutral").getOpacity(), 1e-6);
@@ -116,5 +120,14 @@ class ThermostatTest {
         Thread.sleep(1000);
         assertEquals("860", onFx(() -> readout(thermo)));
         assertEquals(30, thermo.getTemperature(), 1e-6);
+        // 100.1 °F: the tens label takes the hundreds too; 1.3 °C: the tens label stays empty
+        assertEquals("1001", onFx(() -> {
+            thermo.setTemperatureMin(0);
+            thermo.setTemperatureMax(50);
+            return mouse(thermo, MouseEvent.MOUSE_DRAGGED, 500, 300);
+        }));
+        onFx(() -> fireSwitch(thermo));
+        Thread.sleep(1000);
+        assertEquals("13", onFx(() -> mouse(thermo, MouseEvent.MOUSE_DRAGGED, 250, 500)));
     }
 }
