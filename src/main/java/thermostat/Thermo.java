@@ -38,9 +38,9 @@ public class Thermo extends AnchorPane {
         } catch (IOException ex) {
             throw new IllegalStateException(ex);
         }
-        ThermoController controller1 = (ThermoController) loader.getController();
-        assert controller1 != null;
-        return controller1;
+        ThermoController controller = loader.getController();
+        assert controller != null;
+        return controller;
     }
     
     private final DoubleProperty temperatureMin = new SimpleDoubleProperty(0);

@@ -163,7 +163,7 @@ public class ThermoController {
         }
         
         DecimalFormat df = new DecimalFormat("0.0");
-        String tempString = "" + df.format(displayTemp);
+        String tempString = df.format(displayTemp);
         int units = tempString.length() - 3;
         
         temp_label1.setText(tempString.substring(0, units));

@@ -14,8 +14,8 @@ public class Thermostat extends Application {
     
     @Override
     public void start(Stage primaryStage) throws Exception {
-        Font.loadFont(Thermostat.this.getClass().getResource("Dosis-Light.ttf").toExternalForm(), 110);
-        Font.loadFont(Thermostat.this.getClass().getResource("Dosis-Regular.ttf").toExternalForm(), 25);
+        Font.loadFont(getClass().getResource("Dosis-Light.ttf").toExternalForm(), 110);
+        Font.loadFont(getClass().getResource("Dosis-Regular.ttf").toExternalForm(), 25);
         Parent root = FXMLLoader.load(getClass().getResource("Thermostat.fxml"));
         primaryStage.setTitle("Thermostat");
         primaryStage.setScene(new Scene(root, 600, 600));
