@@ -137,7 +137,7 @@ public class ThermoController {
         double adjustedAngle = mouseAngle-85.0;
 
         // pointer in the gap between the dial's ends keeps the current angle
-        if ((adjustedAngle < -350) && (adjustedAngle > -360)) {
+        if ((adjustedAngle < -maxThermoAngle) && (adjustedAngle > -360)) {
             return currAngle;
         } else {
             if (adjustedAngle < -360) {
